@@ -1,0 +1,94 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Holds at most one failed resolution for a lifecycle host and reports dialog cancellation to the
+ * ApiManager. It adds itself to the host on construction.
+ */
+public final class ErrorResolutionHelper implements DialogInterface.OnCancelListener {
+   public volatile boolean active;
+   public final LifecycleHost host;
+   public final AtomicReference failedResolution;
+   public final LooperHandler handler;
+   public final ApiAvailability apiAvailability;
+   public final CompactSet pendingKeys;
+   public final ApiManager apiManager;
+
+   public ErrorResolutionHelper(LifecycleHost host, ApiManager apiManager) {
+      ApiAvailability availability = ApiAvailability.INSTANCE;
+      this.host = host;
+      this.failedResolution = new AtomicReference<>(null);
+      this.handler = new LooperHandler(Looper.getMainLooper(), 0);
+      this.apiAvailability = availability;
+      this.pendingKeys = new CompactSet(0);
+      this.apiManager = apiManager;
+      host.addCallback(this);
+   }
+
+   @Override
+   public final void onCancel(DialogInterface dialog) {
+      // Reports status 13 for the stored client, or -1 when none is stored, and clears the stored
+      // resolution before reporting.
+      ConnectionStatus status = new ConnectionStatus(13, (PendingIntent)null, (String)null);
+      AtomicReference failedResolution = this.failedResolution;
+      FailedResolution resolution = (FailedResolution)failedResolution.get();
+      int clientId;
+      if (resolution == null) {
+         clientId = -1;
+      } else {
+         clientId = resolution.clientId;
+      }
+
+      failedResolution.set(null);
+      this.apiManager.handleResolutionFailure(status, clientId);
+   }
+
+   public final Activity getActivity() {
+      Activity activity = this.host.getActivity();
+      // The host must currently have an activity.
+      Utils.checkNotNull(activity);
+      return activity;
+   }
+
+   public final void restoreState(Bundle bundle) {
+      FailedResolution resolution = null;
+      // A null bundle leaves the stored resolution as it is. A bundle without resolving_error
+      // clears it.
+      if (bundle != null) {
+         if (bundle.getBoolean("resolving_error", false)) {
+            resolution = new FailedResolution(new ConnectionStatus(bundle.getInt("failed_status"), (PendingIntent)bundle.getParcelable("failed_resolution"), (String)null), bundle.getInt("failed_client_id", -1));
+         }
+
+         this.failedResolution.set(resolution);
+      }
+
+   }
+
+   public final void clearActiveHelper() {
+      this.active = false;
+      ApiManager manager = this.apiManager;
+      synchronized(ApiManager.LOCK) {
+         // Only the manager's current helper detaches, and it clears the helper set under the
+         // shared lock.
+         if (manager.activeHelper == this) {
+            manager.activeHelper = null;
+            manager.helpers.clear();
+         }
+      }
+   }
+
+   public final void notifyIfPending() {
+      // Registers only while keys are pending.
+      if (!this.pendingKeys.isEmpty()) {
+         this.apiManager.registerHelper(this);
+      }
+
+   }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.view.View;
+import android.view.Window;
+import android.view.WindowInsetsController;
+
+public class InsetsSystemBarsController extends SystemBarsController {
+   public final WindowInsetsController insetsController;
+   public final Window window;
+
+   public InsetsSystemBarsController(Window window) {
+      this.insetsController = window.getInsetsController();
+      this.window = window;
+   }
+
+   @Override
+   public void setLightNavigationBar(boolean light) {
+      // 16 is the light navigation bar system UI visibility flag.
+      this.setSystemUiFlag(light, 16, 16);
+   }
+
+   @Override
+   public void setLightStatusBar(boolean light) {
+      // 8192 is the light status bar system UI visibility flag.
+      this.setSystemUiFlag(light, 8192, 8);
+   }
+
+   /**
+    * Sets or clears only this flag in the decor view's visibility. All other bits are kept.
+    */
+   public final void setSystemUiFlag(boolean enabled, int flag, int appearanceFlag) {
+      Window window = this.window;
+      if (enabled) {
+         View decorView = window.getDecorView();
+         decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | flag);
+         return;
+      }
+      View decorView = window.getDecorView();
+      decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~flag);
+   }
+}
