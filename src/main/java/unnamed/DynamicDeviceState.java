@@ -101,6 +101,23 @@ public abstract class DynamicDeviceState {
       }
    }
 
+   /**
+    * Statuses above 2 all map to "critical".
+    */
+   public static String thermalStateName(int status) {
+      if (status < 0) {
+         return null;
+      } else if (status == 0) {
+         return "nominal";
+      } else if (status == 1) {
+         return "fair";
+      } else if (status == 2) {
+         return "serious";
+      } else {
+         return "critical";
+      }
+   }
+
    public static HashMap snapshot(Context context) {
       Object lock = LOCK;
       // A null context gets an empty map and registers nothing.
@@ -136,19 +153,7 @@ public abstract class DynamicDeviceState {
             try {
                PowerManager powerManager = (PowerManager) applicationContext.getSystemService("power");
                if (powerManager != null) {
-                  int status = powerManager.getCurrentThermalStatus();
-                  // Statuses above 2 all map to "critical".
-                  if (status < 0) {
-                     thermalState = null;
-                  } else if (status == 0) {
-                     thermalState = "nominal";
-                  } else if (status == 1) {
-                     thermalState = "fair";
-                  } else if (status == 2) {
-                     thermalState = "serious";
-                  } else {
-                     thermalState = "critical";
-                  }
+                  thermalState = thermalStateName(powerManager.getCurrentThermalStatus());
                   powerManager.addThermalStatusListener(applicationContext.getMainExecutor(), new ThermalListener());
                }
             } catch (RuntimeException e) {

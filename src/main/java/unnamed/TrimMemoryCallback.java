@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TrimMemoryCallback {
+   void onTrimMemory(int level);
+}
