@@ -26,16 +26,19 @@ public class InsetsSystemBarsController extends SystemBarsController {
    }
 
    /**
-    * Sets or clears only this flag in the decor view's visibility. All other bits are kept.
+    * Sets or clears only this flag in the decor view's visibility, and its appearance flag through the insets
+    * controller. All other bits are kept.
     */
    public final void setSystemUiFlag(boolean enabled, int flag, int appearanceFlag) {
       Window window = this.window;
       if (enabled) {
          View decorView = window.getDecorView();
          decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | flag);
+         this.insetsController.setSystemBarsAppearance(appearanceFlag, appearanceFlag);
          return;
       }
       View decorView = window.getDecorView();
       decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~flag);
+      this.insetsController.setSystemBarsAppearance(0, appearanceFlag);
    }
 }
