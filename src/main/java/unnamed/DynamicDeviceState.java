@@ -1,12 +1,15 @@
 package unnamed;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.PowerManager;
@@ -35,14 +38,14 @@ public abstract class DynamicDeviceState {
 
    public static void updateConnectionType(NetworkCapabilities capabilities) {
       // Wi-Fi takes precedence over cellular when both transports are present.
-      boolean wifi = capabilities.hasTransport(1);
-      boolean cellular = capabilities.hasTransport(0);
+      boolean wifi = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+      boolean cellular = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
       String type;
       if (wifi) {
          type = "wifi";
       } else if (cellular) {
          type = "cell";
-      } else if (capabilities.hasTransport(3)) {
+      } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
          type = "wired";
       } else {
          type = "unknown";
@@ -56,45 +59,45 @@ public abstract class DynamicDeviceState {
     */
    public static String cellularTypeName(int networkType) {
       switch(networkType) {
-         case 1:
+         case TelephonyManager.NETWORK_TYPE_GPRS:
             return "gprs";
-         case 2:
+         case TelephonyManager.NETWORK_TYPE_EDGE:
             return "edge";
-         case 3:
+         case TelephonyManager.NETWORK_TYPE_UMTS:
             return "umts";
-         case 4:
+         case TelephonyManager.NETWORK_TYPE_CDMA:
             return "cdma";
-         case 5:
+         case TelephonyManager.NETWORK_TYPE_EVDO_0:
             return "evdo_0";
-         case 6:
+         case TelephonyManager.NETWORK_TYPE_EVDO_A:
             return "evdo_a";
-         case 7:
+         case TelephonyManager.NETWORK_TYPE_1xRTT:
             return "cdma2000_1xrtt";
-         case 8:
+         case TelephonyManager.NETWORK_TYPE_HSDPA:
             return "hsdpa";
-         case 9:
+         case TelephonyManager.NETWORK_TYPE_HSUPA:
             return "hsupa";
-         case 10:
+         case TelephonyManager.NETWORK_TYPE_HSPA:
             return "hspa";
-         case 11:
+         case TelephonyManager.NETWORK_TYPE_IDEN:
             return "iden";
-         case 12:
+         case TelephonyManager.NETWORK_TYPE_EVDO_B:
             return "evdo_b";
-         case 13:
+         case TelephonyManager.NETWORK_TYPE_LTE:
             return "lte";
-         case 14:
+         case TelephonyManager.NETWORK_TYPE_EHRPD:
             return "ehrpd";
-         case 15:
+         case TelephonyManager.NETWORK_TYPE_HSPAP:
             return "hspap";
-         case 16:
+         case TelephonyManager.NETWORK_TYPE_GSM:
             return "gsm";
-         case 17:
+         case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
             return "td_scdma";
-         case 18:
+         case TelephonyManager.NETWORK_TYPE_IWLAN:
             return "iwlan";
          case 19:
             return "lte_ca";
-         case 20:
+         case TelephonyManager.NETWORK_TYPE_NR:
             return "nr";
          default:
             return null;
@@ -102,16 +105,16 @@ public abstract class DynamicDeviceState {
    }
 
    /**
-    * Statuses above 2 all map to "critical".
+    * Statuses above THERMAL_STATUS_MODERATE all map to "critical".
     */
    public static String thermalStateName(int status) {
       if (status < 0) {
          return null;
-      } else if (status == 0) {
+      } else if (status == PowerManager.THERMAL_STATUS_NONE) {
          return "nominal";
-      } else if (status == 1) {
+      } else if (status == PowerManager.THERMAL_STATUS_LIGHT) {
          return "fair";
-      } else if (status == 2) {
+      } else if (status == PowerManager.THERMAL_STATUS_MODERATE) {
          return "serious";
       } else {
          return "critical";
@@ -137,8 +140,8 @@ public abstract class DynamicDeviceState {
       // the first call registers the listeners that keep the state current
       if (!alreadyInitialized) {
          try {
-            IntentFilter filter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
-            filter.addAction("android.os.action.POWER_SAVE_MODE_CHANGED");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+            filter.addAction(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED);
             // registerReceiver returns the last sticky battery broadcast, which seeds the level
             // before any change arrives.
             updateBatteryState(applicationContext.registerReceiver(new BatteryReceiver(), filter));
@@ -147,11 +150,10 @@ public abstract class DynamicDeviceState {
             Log.w("AcmeDynamicDeviceState", "Battery state unavailable: " + e.getMessage());
          }
 
-         int sdkInt = Build.VERSION.SDK_INT;
          NetworkCapabilities capabilities = null;
-         if (sdkInt >= 29) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
-               PowerManager powerManager = (PowerManager) applicationContext.getSystemService("power");
+               PowerManager powerManager = (PowerManager) applicationContext.getSystemService(Context.POWER_SERVICE);
                if (powerManager != null) {
                   thermalState = thermalStateName(powerManager.getCurrentThermalStatus());
                   powerManager.addThermalStatusListener(applicationContext.getMainExecutor(), new ThermalListener());
@@ -162,7 +164,7 @@ public abstract class DynamicDeviceState {
          }
 
          try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) applicationContext.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                Network network = connectivityManager.getActiveNetwork();
                activeNetwork = network;
@@ -203,14 +205,14 @@ public abstract class DynamicDeviceState {
             if ("cell".equals(connectionType)) {
                String subtype;
                TelephonyManager telephonyManager;
-               // On API 33 or newer with the permission granted (0), the telephony type is used.
+               // On API 33 or newer with the permission granted, the telephony type is used.
                // Otherwise the subtype comes from NetworkInfo.
-               if (Build.VERSION.SDK_INT >= 33
-                     && context.checkSelfPermission("android.permission.READ_BASIC_PHONE_STATE") == 0
-                     && (telephonyManager = (TelephonyManager) context.getSystemService("phone")) != null) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                     && context.checkSelfPermission(Manifest.permission.READ_BASIC_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                     && (telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)) != null) {
                   subtype = cellularTypeName(telephonyManager.getDataNetworkType());
                } else {
-                  ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+                  ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
                   NetworkInfo info;
                   if (connectivityManager == null) {
                      info = null;
@@ -228,7 +230,7 @@ public abstract class DynamicDeviceState {
                putIfNotNull(details, "connectionSubtype", subtype);
             }
 
-            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                String operatorName = telephonyManager.getNetworkOperatorName();
                // Blank operator names are dropped.
@@ -258,8 +260,8 @@ public abstract class DynamicDeviceState {
     */
    public static void updateBatteryState(Intent intent) {
       if (intent != null) {
-         int rawLevel = intent.getIntExtra("level", -1);
-         int scale = intent.getIntExtra("scale", -1);
+         int rawLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
          Integer level;
          if (rawLevel >= 0 && scale > 0) {
             level = Math.min(100, rawLevel * 100 / scale);
@@ -268,21 +270,14 @@ public abstract class DynamicDeviceState {
          }
 
          batteryLevel = level;
-         Boolean pluggedIn;
-         if ((intent.getIntExtra("plugged", 0) & 7) != 0) {
-            pluggedIn = true;
-         } else {
-            pluggedIn = false;
-         }
-
-         charging = pluggedIn;
+         charging = (intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) & 7) != 0;
       }
    }
 
    public static void updatePowerSaveState(Context context) {
       if (context != null) {
          try {
-            PowerManager powerManager = (PowerManager)context.getSystemService("power");
+            PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
             if (powerManager != null) {
                powerSaveMode = powerManager.isPowerSaveMode();
             }

@@ -15,14 +15,12 @@ public class InsetsSystemBarsController extends SystemBarsController {
 
    @Override
    public void setLightNavigationBar(boolean light) {
-      // 16 is the light navigation bar system UI visibility flag.
-      this.setSystemUiFlag(light, 16, 16);
+      this.setSystemUiFlag(light, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
    }
 
    @Override
    public void setLightStatusBar(boolean light) {
-      // 8192 is the light status bar system UI visibility flag.
-      this.setSystemUiFlag(light, 8192, 8);
+      this.setSystemUiFlag(light, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
    }
 
    /**

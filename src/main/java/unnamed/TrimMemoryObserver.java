@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ComponentCallbacks2;
 import android.os.Build;
 
 public final class TrimMemoryObserver implements TrimMemoryCallback {
@@ -11,8 +12,8 @@ public final class TrimMemoryObserver implements TrimMemoryCallback {
 
    @Override
    public final void onTrimMemory(int level) {
-      // Only level 80 on API 29 or newer marks the target as trimmed.
-      if (level == 80 && Build.VERSION.SDK_INT >= 29) {
+      // Only TRIM_MEMORY_COMPLETE on API 29 or newer marks the target as trimmed.
+      if (level == ComponentCallbacks2.TRIM_MEMORY_COMPLETE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
          this.target.trimmed = true;
       }
    }
