@@ -64,7 +64,6 @@ public final class BullseyeDetector {
     * fails.
     */
    public final DetectionResult detect(boolean mirrored) throws DetectionException {
-      BitImage image = this.image;
       FloatPoint cornerA;
       FloatPoint cornerB;
       FloatPoint cornerC;
@@ -158,7 +157,7 @@ public final class BullseyeDetector {
             }
          }
 
-         color ^= true;
+         color = !color;
          this.nbCenterLayers++;
          pointB = nextB;
          pointC = nextC;
@@ -269,7 +268,6 @@ public final class BullseyeDetector {
                this.nbDataBlocks = (info & 0x7ff) + 1;
             }
 
-            int shift = this.shift;
             FloatPoint first = corners[shift % 4];
             FloatPoint second = corners[(shift + 1) % 4];
             FloatPoint third = corners[(shift + 2) % 4];
@@ -306,7 +304,6 @@ public final class BullseyeDetector {
          float stepY = (toY - fromY) / length;
          float px = fromX;
          float py = fromY;
-         BitImage image = this.image;
          boolean startColor = image.get(fromX, fromY);
          int steps = (int) Math.floor(length);
          int errors = 0;
@@ -321,7 +318,7 @@ public final class BullseyeDetector {
          float errorRatio = errors / length;
          // More than 90% agreement either way counts as one colour. 1 means mostly set pixels and
          // -1 means mostly clear pixels.
-         if (!(errorRatio > 0.1F) || !(errorRatio < 0.9F)) {
+         if (errorRatio <= 0.1F || errorRatio >= 0.9F) {
             if ((errorRatio <= 0.1F) == startColor) {
                return 1;
             }
@@ -390,15 +387,13 @@ public final class BullseyeDetector {
       float endY = end.y;
       float length = Utils.floatDistance(startX, startY, endX, endY);
       float moduleSize = length / size;
-      float px = start.x;
-      float dx = (end.x - px) * moduleSize / length;
+      float dx = (endX - startX) * moduleSize / length;
       float dy = (endY - startY) * moduleSize / length;
       int result = 0;
 
       for (int i = 0; i < size; i++) {
-         float step = i;
-         int x = Utils.round(step * dx + px);
-         int y = Utils.round(step * dy + startY);
+         int x = Utils.round(i * dx + startX);
+         int y = Utils.round(i * dy + startY);
          if (this.image.get(x, y)) {
             result |= 1 << size - i - 1;
          }

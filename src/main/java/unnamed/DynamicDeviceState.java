@@ -18,7 +18,6 @@ import android.util.Log;
 
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Process-wide cache of battery, power-save, thermal and network state. It is filled on the first
@@ -32,7 +31,7 @@ public abstract class DynamicDeviceState {
    public static volatile Boolean powerSaveMode;
    public static volatile String thermalState;
    public static final Object LOCK = new Object();
-   public static final CopyOnWriteArraySet listeners = new CopyOnWriteArraySet<>();
+   public static final CopyOnWriteArraySet<ListenerEntry> listeners = new CopyOnWriteArraySet<>();
    public static boolean initialized = false;
    public static HashMap lastState = new HashMap<>();
 
@@ -122,7 +121,6 @@ public abstract class DynamicDeviceState {
    }
 
    public static HashMap snapshot(Context context) {
-      Object lock = LOCK;
       // A null context gets an empty map and registers nothing.
       if (context == null) {
          return new HashMap<>();
@@ -130,7 +128,7 @@ public abstract class DynamicDeviceState {
 
       Context applicationContext = context.getApplicationContext();
       boolean alreadyInitialized;
-      synchronized (lock) {
+      synchronized (LOCK) {
          // The flag is flipped under the lock so that only one caller registers. A concurrent
          // caller may see state that is only partly filled.
          alreadyInitialized = initialized;
@@ -189,7 +187,7 @@ public abstract class DynamicDeviceState {
       }
 
       HashMap state;
-      synchronized (lock) {
+      synchronized (LOCK) {
          state = buildState();
       }
       return state;
@@ -300,10 +298,9 @@ public abstract class DynamicDeviceState {
          lastState = state;
       }
 
-      for (ListenerEntry entry : (CopyOnWriteArraySet<ListenerEntry>) listeners) {
+      for (ListenerEntry entry : listeners) {
          ListenerTarget target = entry.target;
          Handler handler = entry.handler;
-         AtomicBoolean active = ListenerTarget.ACTIVE;
          handler.post(new TaggedRunnable(9, target));
       }
    }

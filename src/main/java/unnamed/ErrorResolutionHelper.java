@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
@@ -15,18 +14,17 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class ErrorResolutionHelper implements DialogInterface.OnCancelListener {
    public volatile boolean active;
    public final LifecycleHost host;
-   public final AtomicReference failedResolution;
+   public final AtomicReference<FailedResolution> failedResolution;
    public final LooperHandler handler;
    public final ApiAvailability apiAvailability;
    public final CompactSet pendingKeys;
    public final ApiManager apiManager;
 
    public ErrorResolutionHelper(LifecycleHost host, ApiManager apiManager) {
-      ApiAvailability availability = ApiAvailability.INSTANCE;
       this.host = host;
       this.failedResolution = new AtomicReference<>(null);
       this.handler = new LooperHandler(Looper.getMainLooper(), 0);
-      this.apiAvailability = availability;
+      this.apiAvailability = ApiAvailability.INSTANCE;
       this.pendingKeys = new CompactSet(0);
       this.apiManager = apiManager;
       host.addCallback(this);
@@ -36,9 +34,8 @@ public final class ErrorResolutionHelper implements DialogInterface.OnCancelList
    public final void onCancel(DialogInterface dialog) {
       // Reports status 13 for the stored client, or -1 when none is stored, and clears the stored
       // resolution before reporting.
-      ConnectionStatus status = new ConnectionStatus(13, (PendingIntent)null, (String)null);
-      AtomicReference failedResolution = this.failedResolution;
-      FailedResolution resolution = (FailedResolution)failedResolution.get();
+      ConnectionStatus status = new ConnectionStatus(13, null, null);
+      FailedResolution resolution = this.failedResolution.get();
       int clientId;
       if (resolution == null) {
          clientId = -1;
@@ -46,7 +43,7 @@ public final class ErrorResolutionHelper implements DialogInterface.OnCancelList
          clientId = resolution.clientId;
       }
 
-      failedResolution.set(null);
+      this.failedResolution.set(null);
       this.apiManager.handleResolutionFailure(status, clientId);
    }
 
@@ -63,7 +60,7 @@ public final class ErrorResolutionHelper implements DialogInterface.OnCancelList
       // clears it.
       if (bundle != null) {
          if (bundle.getBoolean("resolving_error", false)) {
-            resolution = new FailedResolution(new ConnectionStatus(bundle.getInt("failed_status"), (PendingIntent)bundle.getParcelable("failed_resolution"), (String)null), bundle.getInt("failed_client_id", -1));
+            resolution = new FailedResolution(new ConnectionStatus(bundle.getInt("failed_status"), bundle.getParcelable("failed_resolution"), null), bundle.getInt("failed_client_id", -1));
          }
 
          this.failedResolution.set(resolution);
