@@ -44,7 +44,7 @@ public class ErrorResolutionHelperTest {
    public void cancelReportsStoredClient() {
       ErrorResolutionHelper helper = newHelper();
       helper.restoreState(failure(true));
-      assertEquals(4, ((FailedResolution) helper.failedResolution.get()).status.statusCode);
+      assertEquals(4, helper.failedResolution.get().status.statusCode);
       helper.onCancel(null);
       assertEquals(13, manager.failures.get(7).statusCode);
       assertNull(helper.failedResolution.get());
